@@ -12,7 +12,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
  * not exist on a dedicated server.
  */
 @Mod( value = CreateLink.MOD_ID, dist = Dist.CLIENT )
-@EventBusSubscriber( modid = CreateLink.MOD_ID, value = Dist.CLIENT )
+@EventBusSubscriber( modid = CreateLink.MOD_ID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD )
 public final class CreateLinkClient {
 
 	@SubscribeEvent

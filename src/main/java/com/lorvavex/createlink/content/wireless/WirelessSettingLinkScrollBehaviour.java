@@ -112,7 +112,7 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
         }
 
         // Each descriptor row name becomes one board row, in the same order.
-        List<Component> rows = descriptor.rows().stream().map(Component::literal).toList();
+        List<Component> rows = descriptor.rows().stream().<Component>map(Component::literal).toList();
         return new ValueSettingsBoard(
                 Component.literal(descriptor.title()),
                 descriptor.maxValue(),
@@ -139,7 +139,6 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
         return new ValueSettingsBehaviour.ValueSettings(descriptor.currentRow(), descriptor.currentValue());
     }
 
-    @Override
     public String getDisplayText() {
         WirelessSettingLinkBlockEntity.NetworkSnapshot snapshot = blockEntity.getSnapshot();
         WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = snapshot.descriptor();
@@ -151,7 +150,6 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
         return formatRemote(new ValueSettingsBehaviour.ValueSettings(descriptor.currentRow(), descriptor.currentValue()));
     }
 
-    @Override
     public AllIcons getDisplayIcon() {
         WirelessSettingLinkBlockEntity.NetworkSnapshot snapshot = blockEntity.getSnapshot();
         WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = snapshot.descriptor();

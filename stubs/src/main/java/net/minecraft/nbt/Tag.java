@@ -1,0 +1,5 @@
+// Stand-in for Tag (Minecraft NBT): any stored value.
+package net.minecraft.nbt;
+
+public interface Tag {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Mth (Minecraft): integer clamping.
+package net.minecraft.util;
+
+public final class Mth {
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+}

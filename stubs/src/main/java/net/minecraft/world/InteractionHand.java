@@ -1,0 +1,6 @@
+// Stand-in for InteractionHand (Minecraft): the player's two hands.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}
