@@ -218,7 +218,7 @@ public class WirelessFilterLinkBlockEntity extends SmartBlockEntity {
             behaviour.getLabel().getString(),
             filter,
             behaviour.isCountVisible(),
-            behaviour.anyAmount(),
+            behaviour.upTo,
             behaviour.getAmount() == 0 ? behaviour.getMaxStackSize() : behaviour.getAmount());
     }
 
