@@ -9,6 +9,7 @@ import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsBoard;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsFormatter;
 import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.INamedIconOptions;
 import com.simibubi.create.foundation.gui.AllIcons;
+import com.simibubi.create.foundation.utility.CreateLang;
 
 import java.util.List;
 
@@ -184,7 +185,7 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
             // falls through to descriptor.format.
             int index = Math.max(0, Math.min(descriptor.currentValue(), descriptor.optionTranslationKeys().size() - 1));
             if (index >= 0 && index < descriptor.optionTranslationKeys().size()) {
-                return Component.translatable(descriptor.optionTranslationKeys().get(index)).getString();
+                return CreateLang.translateDirect(descriptor.optionTranslationKeys().get(index)).getString();
             }
         }
 
