@@ -89,7 +89,7 @@ class SignalSynchronizerTest {
     }
 
     @Test
-    void powerSurvivesSaveLoad() {
+    void powerSurvivesSaveLoadAndALoadedMemberJoinsItsChannel() {
         ServerLevel level = GameFixture.level();
         BlockPos pos = synchronizer(level, 0, citrine());
         pick(new Player(level), pos, 0, 9, false);
@@ -100,6 +100,13 @@ class SignalSynchronizerTest {
         other.tickBlockEntities();
         assertEquals(9, power(other, copy));
         assertTrue(powered(other, copy));
+        // Loaded into a world whose channel already holds another power, it joins and adopts that power.
+        ServerLevel third = GameFixture.level();
+        pick(new Player(third), synchronizer(third, 4, citrine()), 0, 4, false);
+        BlockPos joined = GameFixture.place(third, CreateLink.SIGNAL_SYNCHRONIZER.get(), pos, Direction.UP);
+        third.getBlockEntity(joined).loadWithComponents(tag, third.registryAccess());
+        third.tickBlockEntities();
+        assertEquals(4, power(third, joined));
     }
 
     private static BlockPos synchronizer(ServerLevel level, int x, ItemStack frequency) {
