@@ -23,18 +23,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5);
     }
 
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
     }
@@ -45,10 +33,6 @@ public class Vec3 {
 
     public Vec3 subtract(Vec3 other) {
         return add(-other.x, -other.y, -other.z);
-    }
-
-    public Vec3 scale(double factor) {
-        return new Vec3(x * factor, y * factor, z * factor);
     }
 
     public double distanceTo(Vec3 other) {

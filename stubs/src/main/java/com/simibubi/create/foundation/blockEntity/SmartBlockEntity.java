@@ -40,9 +40,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
 
     public Collection<BlockEntityBehaviour> getAllBehaviours() { return behaviours.values(); }
 
-    @SuppressWarnings("unchecked")
-    public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) { return (T) behaviours.get(type); }
-
     public void sendData() {}
 
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {

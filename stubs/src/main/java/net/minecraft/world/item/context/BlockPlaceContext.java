@@ -10,16 +10,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockPlaceContext {
-    private final Level level;
     private final BlockHitResult hit;
 
     public BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
-        this.level = level;
         this.hit = hit;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public Direction getClickedFace() {
