@@ -383,6 +383,23 @@ public class WirelessFilterLinkBlockEntity extends SmartBlockEntity {
             // ValueSettings(0, 16).
             return new ValueSettingsBehaviour.ValueSettings(upTo ? 0 : 1, amount);
         }
+
+        // ItemStack has no value equality, so the filter is compared by item, components and count
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof RemoteFilterDescriptor that
+                && signature.equals(that.signature)
+                && label.equals(that.label)
+                && ItemStack.matches(filter, that.filter)
+                && showCount == that.showCount
+                && upTo == that.upTo
+                && amount == that.amount;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(signature, label, ItemStack.hashItemAndComponents(filter), showCount, upTo, amount);
+        }
     }
 
     private record ResolvedTarget(FilteringBehaviour behaviour) {

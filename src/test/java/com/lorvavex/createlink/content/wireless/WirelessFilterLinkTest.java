@@ -111,11 +111,14 @@ class WirelessFilterLinkTest {
     void receiverEditedOnTheSpotPassesFilterCountAndMode() {
         ServerLevel level = GameFixture.level();
         network(level, GameFixture.DEPOT, GameFixture.DEPOT);
-        FilteringBehaviour edited = filter(level, A);
-        edited.setFilter(polished());
+        filter(level, A).setFilter(polished());
+        level.tickBlockEntities();
+        // B's link ticks after A's, and both filters already hold an item
+        FilteringBehaviour edited = filter(level, B);
+        edited.setFilter(citrine());
         edited.setValueSettings(null, new ValueSettings(1, 8), false);
         level.tickBlockEntities();
-        assertTrue(filter(level, B).getFilter().is(CreateLink.POLISHED_CITRINE.get()));
+        assertTrue(filter(level, A).getFilter().is(CreateLink.CITRINE.get()));
         assertAmount(level, 8, false);
         edited.setValueSettings(null, new ValueSettings(0, 16), false);
         level.tickBlockEntities();

@@ -76,6 +76,14 @@ public final class ItemStack {
         return a.getItem() == b.getItem() && a.isEmpty() == b.isEmpty();
     }
 
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    public static int hashItemAndComponents(ItemStack stack) {
+        return stack == null || stack.isEmpty() ? 0 : stack.getItem().hashCode();
+    }
+
     @Override
     public String toString() {
         return isEmpty() ? "0 air" : count + " " + BuiltInRegistries.ITEM.getKey(item);
