@@ -6,6 +6,7 @@ import static com.lorvavex.createlink.GameFixture.pick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvavex.createlink.CreateLink;
@@ -130,6 +131,10 @@ class WirelessFilterLinkTest {
         ServerLevel level = GameFixture.level();
         BlockPos sender = network(level, GameFixture.DEPOT, GameFixture.DEPOT);
         click(new Player(level), sender, SECOND_SLOT, polished());
+        WirelessFilterLinkBlockEntity.NetworkSnapshot sent = entity(level, sender).getSnapshot();
+        level.tickBlockEntities();
+        // a tick with no edit sends nothing: the snapshot is kept, not replaced by an equal one
+        assertSame(sent, entity(level, sender).getSnapshot());
         CompoundTag tag = entity(level, sender).saveWithoutMetadata(level.registryAccess());
         ServerLevel other = GameFixture.level();
         WirelessFilterLinkBlockEntity loaded = entity(other, GameFixture.place(other, CreateLink.WIRELESS_FILTER_LINK.get(), A, Direction.UP));
