@@ -20,7 +20,7 @@ import net.neoforged.neoforge.common.util.FakePlayer;
  * called.
  */
 final class WirelessSettingLinkNetwork {
-    private static final Map<ServerLevel, Set<WirelessSettingLinkBlockEntity>> LINKS = new java.util.WeakHashMap<>();
+    private static final Map<ServerLevel, Set<WirelessSettingLinkBlockEntity>> LINKS = new WeakHashMap<>();
 
     private WirelessSettingLinkNetwork() {
     }
@@ -31,7 +31,7 @@ final class WirelessSettingLinkNetwork {
         }
         // The set is backed by a WeakHashMap, so an entry disappears once the block entity is no
         // longer strongly reachable elsewhere.
-        LINKS.computeIfAbsent(serverLevel, ignored -> Collections.newSetFromMap(new java.util.WeakHashMap<>())).add(blockEntity);
+        LINKS.computeIfAbsent(serverLevel, ignored -> Collections.newSetFromMap(new WeakHashMap<>())).add(blockEntity);
     }
 
     static void unregister(WirelessSettingLinkBlockEntity blockEntity) {

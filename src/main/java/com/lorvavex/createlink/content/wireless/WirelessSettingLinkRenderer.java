@@ -6,7 +6,9 @@ import com.simibubi.create.CreateClient;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBox;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxRenderer;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
+import com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsBehaviour.ValueSettings;
 import com.simibubi.create.foundation.blockEntity.behaviour.scrollValue.INamedIconOptions;
+import com.simibubi.create.foundation.gui.AllIcons;
 
 import java.util.List;
 
@@ -143,7 +145,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
                 tooltip = List.of(
                         Component.translatable("create_link.wireless_setting_link.remote_setting"),
                         Component.literal(snapshot.descriptor().title()),
-                        Component.literal(snapshot.descriptor().format(new com.simibubi.create.foundation.blockEntity.behaviour.ValueSettingsBehaviour.ValueSettings(
+                        Component.literal(snapshot.descriptor().format(new ValueSettings(
                                 snapshot.descriptor().currentRow(),
                                 snapshot.descriptor().currentValue()
                         )))
@@ -288,7 +290,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
             MultiBufferSource bufferSource,
             BlockPos pos,
             Component label,
-            com.simibubi.create.foundation.gui.AllIcons icon
+            AllIcons icon
     ) {
         ValueBox.IconValueBox box = new ValueBox.IconValueBox(label, new NamedIconOption(icon), new AABB(Vec3.ZERO, Vec3.ZERO), pos);
         box.transform(RECEIVER_STATUS_SLOT);
@@ -318,9 +320,9 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
     /**
      * Wraps a single icon so IconValueBox can draw it. It carries no translation key of its own.
      */
-    private record NamedIconOption(com.simibubi.create.foundation.gui.AllIcons icon) implements INamedIconOptions {
+    private record NamedIconOption(AllIcons icon) implements INamedIconOptions {
         @Override
-        public com.simibubi.create.foundation.gui.AllIcons getIcon() {
+        public AllIcons getIcon() {
             return icon;
         }
 

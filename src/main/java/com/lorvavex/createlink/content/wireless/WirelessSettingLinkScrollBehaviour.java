@@ -87,8 +87,8 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
         // the row in the same order.
         if (descriptor.kind() == WirelessSettingLinkBlockEntity.RemoteBoardKind.KINETIC_TWO_ROW) {
                 ImmutableList<Component> rows = ImmutableList.of(
-                    Component.literal("⟳").withStyle(net.minecraft.ChatFormatting.BOLD),
-                    Component.literal("⟲").withStyle(net.minecraft.ChatFormatting.BOLD)
+                    Component.literal("⟳").withStyle(ChatFormatting.BOLD),
+                    Component.literal("⟲").withStyle(ChatFormatting.BOLD)
                 );
             return new ValueSettingsBoard(
                     Component.literal(descriptor.title()),
