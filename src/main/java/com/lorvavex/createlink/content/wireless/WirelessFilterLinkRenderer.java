@@ -179,7 +179,6 @@ public class WirelessFilterLinkRenderer implements BlockEntityRenderer<WirelessF
             );
         } else {
             WirelessFilterLinkBehaviour behaviour = blockEntity.getRemoteFilterBehaviour();
-            behaviour.getFilter();
             WirelessFilterLinkBlockEntity.RemoteFilterDescriptor descriptor = blockEntity.getSnapshot().descriptor();
             box = descriptor == null
                     ? new ValueBox.TextValueBox(
@@ -243,8 +242,8 @@ public class WirelessFilterLinkRenderer implements BlockEntityRenderer<WirelessF
         // This box has zero size because only its contents are drawn here.
         ValueBox.TextValueBox box = new ValueBox.TextValueBox(label, new AABB(Vec3.ZERO, Vec3.ZERO), pos, text);
         box.transform(STATUS_SLOT);
-        // At 0.65 of the slot's font scale the text is smaller than "FLT" on line 76, so "NONE"
-        // fits the smaller slot.
+        // At 0.65 of the slot's font scale the text is smaller than "FLT" in renderSecondSlot, so
+        // "NONE" fits the smaller slot.
         poseStack.scale(-STATUS_SLOT.getFontScale() * 0.65f, -STATUS_SLOT.getFontScale() * 0.65f, -STATUS_SLOT.getFontScale() * 0.65f);
         box.renderContents(poseStack, buffer);
     }

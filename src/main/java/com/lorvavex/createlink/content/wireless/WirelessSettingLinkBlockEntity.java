@@ -28,7 +28,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
 
 public class WirelessSettingLinkBlockEntity extends SmartBlockEntity {
     // Non-public fields of Create's scroll behaviours, read reflectively
@@ -225,7 +224,7 @@ public class WirelessSettingLinkBlockEntity extends SmartBlockEntity {
         try {
             // The board is built with no player and no hit. A behaviour that throws here falls
             // back to one "Value" row, the reflected max (default 1) and a milestone of 10.
-            board = behaviour.createBoard(null, (BlockHitResult) null);
+            board = behaviour.createBoard(null, null);
         } catch (Exception ignored) {
         }
         ValueSettings current = behaviour.getValueSettings();
