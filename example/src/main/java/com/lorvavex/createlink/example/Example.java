@@ -62,8 +62,8 @@ public final class Example {
         ContentBlock machine = new ContentBlock(be -> new ScrollValueBehaviour(Component.literal("Speed"), be, sideSlot()).between(0, 256));
         ContentBlock depot = new ContentBlock(be -> new FilteringBehaviour(be, sideSlot()).showCount());
         BlockPos machinePos = new BlockPos(0, 0, 0), depotPos = new BlockPos(4, 0, 0);
-        level.setBlock(machinePos, machine.defaultBlockState(), 3);
-        level.setBlock(depotPos, depot.defaultBlockState(), 3);
+        level.setBlock(machinePos, machine.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(depotPos, depot.defaultBlockState(), Block.UPDATE_ALL);
         BlockPos settingReceiver = place(level, player, CreateLink.WIRELESS_SETTING_LINK.get(), machinePos, Direction.UP);
         BlockPos filterReceiver = place(level, player, CreateLink.WIRELESS_FILTER_LINK.get(), depotPos, Direction.EAST);
         BlockPos settingSender = place(level, player, CreateLink.WIRELESS_SETTING_LINK.get(), new BlockPos(0, 0, 8), Direction.UP);
@@ -112,7 +112,7 @@ public final class Example {
     private static BlockPos place(Level level, Player player, Block block, BlockPos against, Direction face) {
         BlockPlaceContext context = new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, new ItemStack(block),
                 new BlockHitResult(Vec3.atCenterOf(against), face, against, false));
-        level.setBlock(context.getClickedPos(), block.getStateForPlacement(context), 3);
+        level.setBlock(context.getClickedPos(), block.getStateForPlacement(context), Block.UPDATE_ALL);
         return context.getClickedPos();
     }
 

@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -172,8 +173,8 @@ public class SignalSynchronizerBlockEntity extends SmartBlockEntity {
 		// Powered only when a frequency is set and power is above 0.
 		boolean shouldBePowered = hasFrequency() && power > 0;
 		if (state.getValue( SignalSynchronizerBlock.POWERED ) != shouldBePowered) {
-			// Flag 3 both updates neighbours and sends the change to clients.
-			level.setBlock( worldPosition, state.setValue( SignalSynchronizerBlock.POWERED, shouldBePowered ), 3 );
+			// UPDATE_ALL both updates neighbours and sends the change to clients.
+			level.setBlock( worldPosition, state.setValue( SignalSynchronizerBlock.POWERED, shouldBePowered ), Block.UPDATE_ALL );
 		}
 	}
 

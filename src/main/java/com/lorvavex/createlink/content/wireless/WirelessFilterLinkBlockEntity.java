@@ -20,6 +20,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -105,11 +106,11 @@ public class WirelessFilterLinkBlockEntity extends SmartBlockEntity {
     public void refreshModeFromWorld() {
         if (level == null || level.isClientSide)
             return;
-        // Flag 3 causes a block update and sends the new state to clients.
+        // UPDATE_ALL causes a block update and sends the new state to clients.
         boolean receiver = describeAttachedTarget() != null;
         BlockState state = getBlockState();
         if (state.getValue(WirelessFilterLinkBlock.RECEIVER) != receiver)
-            level.setBlock(worldPosition, state.setValue(WirelessFilterLinkBlock.RECEIVER, receiver), 3);
+            level.setBlock(worldPosition, state.setValue(WirelessFilterLinkBlock.RECEIVER, receiver), Block.UPDATE_ALL);
     }
 
     public boolean isReceiverMode() {

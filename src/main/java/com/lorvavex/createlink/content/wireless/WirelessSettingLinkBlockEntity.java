@@ -26,6 +26,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -116,8 +117,8 @@ public class WirelessSettingLinkBlockEntity extends SmartBlockEntity {
         boolean receiver = describeAttachedTarget() != null;
         var state = getBlockState();
         if (state.getValue(WirelessSettingLinkBlock.RECEIVER) != receiver) {
-            // Flag 3 notifies neighbours and sends the new state to clients.
-            this.level.setBlock(this.worldPosition, state.setValue(WirelessSettingLinkBlock.RECEIVER, receiver), 3);
+            // UPDATE_ALL notifies neighbours and sends the new state to clients.
+            this.level.setBlock(this.worldPosition, state.setValue(WirelessSettingLinkBlock.RECEIVER, receiver), Block.UPDATE_ALL);
         }
     }
 

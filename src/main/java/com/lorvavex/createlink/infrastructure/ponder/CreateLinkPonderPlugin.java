@@ -1,5 +1,7 @@
 package com.lorvavex.createlink.infrastructure.ponder;
 
+import com.lorvavex.createlink.CreateLink;
+
 import net.createmod.ponder.api.registration.PonderPlugin;
 import net.createmod.ponder.api.registration.PonderSceneRegistrationHelper;
 import net.minecraft.resources.ResourceLocation;
@@ -12,7 +14,7 @@ public class CreateLinkPonderPlugin implements PonderPlugin {
     @Override
     public String getModId() {
         // The scenes are registered under this mod id.
-        return "create_link";
+        return CreateLink.MOD_ID;
     }
 
     @Override
