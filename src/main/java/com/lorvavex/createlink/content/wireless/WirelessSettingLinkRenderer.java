@@ -37,7 +37,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
      * origin.
      */
     private static final AABB SLOT_BOX = new AABB(Vec3.ZERO, Vec3.ZERO).inflate(0.25D);
-    private static final ValueBoxTransform RECEIVER_STATUS_SLOT = new WirelessLinkSecondarySlot();
+    private static final ValueBoxTransform STATUS_SLOT = new WirelessLinkSecondarySlot();
 
     public WirelessSettingLinkRenderer(BlockEntityRendererProvider.Context context) {
     }
@@ -90,7 +90,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
         // testHit expects coordinates relative to the block's lower corner. For example, a hit at
         // (10.5, 64.25, -3.75) on block (10, 64, -4) becomes (0.5, 0.25, 0.25).
         Vec3 localHit = hit.getLocation().subtract(Vec3.atLowerCornerOf(pos));
-        boolean slotHit = RECEIVER_STATUS_SLOT.testHit(level, pos, blockEntity.getBlockState(), localHit);
+        boolean slotHit = STATUS_SLOT.testHit(level, pos, blockEntity.getBlockState(), localHit);
         // In transmitter mode this slot shows the remote setting. Receiver mode, handled after
         // this branch, shows the attached block instead.
         if (!blockEntity.isReceiverMode()) {
@@ -127,7 +127,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
             }
             // Transmitter and receiver use different outline keys on the same slot, so switching
             // modes never reuses the other mode's outline.
-            Outliner.getInstance().showOutline(Pair.of("setting_remote", pos), valueBox.transform(RECEIVER_STATUS_SLOT))
+            Outliner.getInstance().showOutline(Pair.of("setting_remote", pos), valueBox.transform(STATUS_SLOT))
                     .highlightFace(hit.getDirection());
             if (!slotHit) {
                 return;
@@ -166,7 +166,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
                 ? new ValueBox.TextValueBox(Component.translatable("create_link.wireless_setting_link.remote_setting"), SLOT_BOX, pos, Component.literal("SET"))
                 : new ValueBox.ItemValueBox(Component.translatable("create_link.wireless_setting_link.remote_setting"), SLOT_BOX, pos, attachedStack, null);
         valueBox.passive(!slotHit).wideOutline();
-        Outliner.getInstance().showOutline(Pair.of("receiver_status", pos), valueBox.transform(RECEIVER_STATUS_SLOT))
+        Outliner.getInstance().showOutline(Pair.of("receiver_status", pos), valueBox.transform(STATUS_SLOT))
                 .highlightFace(hit.getDirection());
         if (!slotHit) {
             return;
@@ -221,7 +221,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
         poseStack.pushPose();
         // Every transform and scale here sits between pushPose and popPose, so nothing leaks into
         // the frequency slot drawing.
-        RECEIVER_STATUS_SLOT.transform(blockEntity.getLevel(), blockEntity.getBlockPos(), blockEntity.getBlockState(), poseStack);
+        STATUS_SLOT.transform(blockEntity.getLevel(), blockEntity.getBlockPos(), blockEntity.getBlockState(), poseStack);
 
         ItemStack attachedStack = blockEntity.getAttachedDisplayStack();
         if (attachedStack.isEmpty()) {
@@ -231,10 +231,10 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
                     blockEntity.getBlockPos(),
                     Component.literal("SET")
             );
-            box.transform(RECEIVER_STATUS_SLOT);
+            box.transform(STATUS_SLOT);
             // Scaling by the negated font scale on every axis sizes the text to the slot and
             // inverts its orientation. The same scaling is used by the other text and icon paths.
-            poseStack.scale(-RECEIVER_STATUS_SLOT.getFontScale(), -RECEIVER_STATUS_SLOT.getFontScale(), -RECEIVER_STATUS_SLOT.getFontScale());
+            poseStack.scale(-STATUS_SLOT.getFontScale(), -STATUS_SLOT.getFontScale(), -STATUS_SLOT.getFontScale());
             box.renderContents(poseStack, bufferSource);
         } else {
             ValueBoxRenderer.renderItemIntoValueBox(attachedStack, poseStack, bufferSource, packedLight, packedOverlay);
@@ -257,7 +257,7 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
         }
 
         poseStack.pushPose();
-        RECEIVER_STATUS_SLOT.transform(blockEntity.getLevel(), blockEntity.getBlockPos(), blockEntity.getBlockState(), poseStack);
+        STATUS_SLOT.transform(blockEntity.getLevel(), blockEntity.getBlockPos(), blockEntity.getBlockState(), poseStack);
 
         WirelessSettingLinkScrollBehaviour scrollBehaviour = blockEntity.getRemoteSettingBehaviour();
         var displayIcon = scrollBehaviour.getDisplayIcon();
@@ -279,9 +279,9 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
             Component text
     ) {
         ValueBox.TextValueBox box = new ValueBox.TextValueBox(label, new AABB(Vec3.ZERO, Vec3.ZERO), pos, text);
-        box.transform(RECEIVER_STATUS_SLOT);
+        box.transform(STATUS_SLOT);
         // Text is drawn at 65% of the slot's font scale, smaller than the icon variant.
-        poseStack.scale(-RECEIVER_STATUS_SLOT.getFontScale() * 0.65f, -RECEIVER_STATUS_SLOT.getFontScale() * 0.65f, -RECEIVER_STATUS_SLOT.getFontScale() * 0.65f);
+        poseStack.scale(-STATUS_SLOT.getFontScale() * 0.65f, -STATUS_SLOT.getFontScale() * 0.65f, -STATUS_SLOT.getFontScale() * 0.65f);
         box.renderContents(poseStack, bufferSource);
     }
 
@@ -293,8 +293,8 @@ public class WirelessSettingLinkRenderer implements BlockEntityRenderer<Wireless
             AllIcons icon
     ) {
         ValueBox.IconValueBox box = new ValueBox.IconValueBox(label, new NamedIconOption(icon), new AABB(Vec3.ZERO, Vec3.ZERO), pos);
-        box.transform(RECEIVER_STATUS_SLOT);
-        poseStack.scale(-RECEIVER_STATUS_SLOT.getFontScale(), -RECEIVER_STATUS_SLOT.getFontScale(), -RECEIVER_STATUS_SLOT.getFontScale());
+        box.transform(STATUS_SLOT);
+        poseStack.scale(-STATUS_SLOT.getFontScale(), -STATUS_SLOT.getFontScale(), -STATUS_SLOT.getFontScale());
         box.renderContents(poseStack, bufferSource);
     }
 
