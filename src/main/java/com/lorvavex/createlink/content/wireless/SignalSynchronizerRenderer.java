@@ -21,7 +21,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -52,8 +51,7 @@ public class SignalSynchronizerRenderer implements BlockEntityRenderer<SignalSyn
      */
     public static void tick() {
         Minecraft minecraft = Minecraft.getInstance();
-        HitResult target = minecraft.hitResult;
-        if (!(target instanceof BlockHitResult result))
+        if (!(minecraft.hitResult instanceof BlockHitResult result))
             return;
 
         ClientLevel level = minecraft.level;

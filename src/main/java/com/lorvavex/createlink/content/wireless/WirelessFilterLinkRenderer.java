@@ -22,7 +22,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class WirelessFilterLinkRenderer implements BlockEntityRenderer<WirelessFilterLinkBlockEntity> {
@@ -48,8 +47,7 @@ public class WirelessFilterLinkRenderer implements BlockEntityRenderer<WirelessF
      */
     public static void tick() {
         Minecraft minecraft = Minecraft.getInstance();
-        HitResult target = minecraft.hitResult;
-        if (!(target instanceof BlockHitResult result)) {
+        if (!(minecraft.hitResult instanceof BlockHitResult result)) {
             return;
         }
 

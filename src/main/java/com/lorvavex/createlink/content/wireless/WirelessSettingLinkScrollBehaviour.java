@@ -69,8 +69,7 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
 
     @Override
     public ValueSettingsBoard createBoard(Player player, BlockHitResult hitResult) {
-        WirelessSettingLinkBlockEntity.NetworkSnapshot snapshot = blockEntity.getSnapshot();
-        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = snapshot.descriptor();
+        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = blockEntity.getSnapshot().descriptor();
         // Without a descriptor there is nothing remote to edit, so a placeholder board is shown
         // with one row and a maximum of 1.
         if (descriptor == null) {
@@ -131,8 +130,7 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
 
     @Override
     public ValueSettingsBehaviour.ValueSettings getValueSettings() {
-        WirelessSettingLinkBlockEntity.NetworkSnapshot snapshot = blockEntity.getSnapshot();
-        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = snapshot.descriptor();
+        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = blockEntity.getSnapshot().descriptor();
         if (descriptor == null) {
             // With no descriptor, row 0 and value 0 are reported.
             return new ValueSettingsBehaviour.ValueSettings(0, 0);
@@ -152,8 +150,7 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
     }
 
     public AllIcons getDisplayIcon() {
-        WirelessSettingLinkBlockEntity.NetworkSnapshot snapshot = blockEntity.getSnapshot();
-        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = snapshot.descriptor();
+        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = blockEntity.getSnapshot().descriptor();
         if (descriptor == null || descriptor.kind() != WirelessSettingLinkBlockEntity.RemoteBoardKind.SCROLL_OPTION) {
             return null;
         }
@@ -174,8 +171,7 @@ public class WirelessSettingLinkScrollBehaviour extends BlockEntityBehaviour imp
     }
 
     private String formatRemote(ValueSettingsBehaviour.ValueSettings settings) {
-        WirelessSettingLinkBlockEntity.NetworkSnapshot snapshot = blockEntity.getSnapshot();
-        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = snapshot.descriptor();
+        WirelessSettingLinkBlockEntity.RemoteTargetDescriptor descriptor = blockEntity.getSnapshot().descriptor();
         if (descriptor == null) {
             return "NONE";
         }
